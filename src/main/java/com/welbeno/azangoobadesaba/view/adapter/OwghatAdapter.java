@@ -1,0 +1,101 @@
+package com.welbeno.azangoobadesaba.view.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.welbeno.azangoobadesaba.R;
+import com.welbeno.azangoobadesaba.util.Utils;
+
+/**
+ * Shows exactly six prayer-time rows; both arrays must hold at least six entries.
+ */
+public class OwghatAdapter extends RecyclerView.Adapter<OwghatAdapter.ViewHolder> {
+
+    private final LayoutInflater mLayoutInflater;
+    String[] name , owaghatTime;
+    Context c;
+    /**
+     * Index of the row drawn in red; a value outside 0..5 highlights nothing.
+     */
+    int highlight;
+
+
+    public OwghatAdapter(Context context, String[] name, String[] owaghatTime, int fav) {
+        mLayoutInflater = LayoutInflater.from(context);
+        this.name = name;
+        this.owaghatTime = owaghatTime;
+        c = context;
+        highlight = fav;
+    }
+
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        switch (viewType){
+            case 0:
+                View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.owghat_adapter, parent, false);
+                ViewHolder vh = new ViewHolder(v, viewType);
+                return vh;
+            default:
+                break;
+        }
+        return null;
+    }
+
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public void onBindViewHolder(final ViewHolder vh, final int position) {
+
+
+        vh.label.setText(name[position]);
+        vh.time.setText(owaghatTime[position]);
+        vh.label.setTypeface(Utils.typi(c));
+        vh.time.setTypeface(Utils.typi(c));
+        // Recycled rows are not set back to the default colour, so a reused view may keep the red
+        // text.
+        if (highlight == position){
+            vh.label.setTextColor(c.getResources().getColor(R.color.custom_red));
+            vh.time.setTextColor(c.getResources().getColor(R.color.custom_red));
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        // Fixed at 6 whatever the array lengths; shorter arrays throw in onBindViewHolder.
+        return 6;
+    }
+
+    public class ViewHolder extends RecyclerView.ViewHolder {
+
+
+        TextView label,time;
+
+
+        public ViewHolder(View itemView, int itemType) {
+            super(itemView);
+
+            switch (itemType){
+
+                case 0:
+                    label = (TextView) itemView.findViewById(R.id.label);
+                    time = (TextView) itemView.findViewById(R.id.time);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        return 0;
+    }
+}
