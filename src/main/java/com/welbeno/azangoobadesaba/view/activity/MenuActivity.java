@@ -307,6 +307,7 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
 
         parentLayout = findViewById(android.R.id.content);
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
+        prefs.registerOnSharedPreferenceChangeListener(this);
 
         adsBtn = (ImageView) findViewById(R.id.ads);
 

@@ -246,15 +246,12 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
         }
 
 
-        // The checkbox mirrors "NotifyDate", which defaults to true. The preference is then
-        // written as false right away, whatever the box shows.
+        // The checkbox mirrors "NotifyDate", which defaults to true.
         if (prefs.getBoolean("NotifyDate",true)){
             noticheck.setChecked(true);
         }else {
             noticheck.setChecked(false);
         }
-        editor.putBoolean("NotifyDate",false);
-        editor.commit();
         noticheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -154,9 +154,8 @@ public class OwghatFragment extends Fragment implements View.OnClickListener {
         mGridView = view.findViewById(R.id.grid_view);
         // Highlight the row whose time matches the stored notification time
         int t1=0;
-        // The highlight index counts eight times (Fajr through midnight, with Asr and Isha
-        // included), but only six rows are shown. From Asr on, the index is one or two higher than
-        // the row with that time. An empty or unmatched "NOTIF" keeps the index at 0.
+        // The highlight index is the row of the six shown that has that time; Asr and Isha have
+        // no row and light none. An empty or unmatched "NOTIF" keeps the index at 0.
         String  Noti=prefs.getString("NOTIF","");
         Log.e("ASD",Noti+"");
         if (Noti.equals(Utils.getOwghatTime(true, "FAJR"))) {
@@ -166,15 +165,15 @@ public class OwghatFragment extends Fragment implements View.OnClickListener {
         } else if (Noti.equals(Utils.getOwghatTime(true, "DHUHR"))) {
             t1 = 2;
         } else if (Noti.equals(Utils.getOwghatTime(true, "ASR"))) {
-            t1 = 3;
+            t1 = -1;
         } else if (Noti.equals(Utils.getOwghatTime(true, "SUNSET"))) {
-            t1 = 4;
+            t1 = 3;
         } else if (Noti.equals(Utils.getOwghatTime(true, "MAGHRIB"))) {
-            t1 = 5;
+            t1 = 4;
         } else if (Noti.equals(Utils.getOwghatTime(true, "ISHA"))) {
-            t1 = 6;
+            t1 = -1;
         } else if (Noti.equals(Utils.getOwghatTime(true, "MIDNIGHT"))) {
-            t1 = 7;
+            t1 = 5;
         }
         mAdapter = new OwghatAdapter(getContext(), nameOwghat, owghatTime,t1);
 
