@@ -8,6 +8,9 @@ import android.view.WindowManagerGlobal;
 
 import org.robolectric.util.ReflectionHelpers;
 
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.ArrayList;
 import java.util.List;
 
 /** Helpers for the tests: finds views in every window shown (dialogs, popups, snackbars). */
@@ -28,5 +31,13 @@ public class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Lets the media player stand-in know every media, so Ringtones exist; gives the players made. */
+    public static List<ShadowMediaPlayer> knownMedia() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1500, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        return players;
     }
 }
