@@ -112,11 +112,9 @@ public class Utils {
         return CalculationMethod.Tehran;
     }
 
-    private static Calendar day(boolean today) {
+    private static Calendar day(int offset) {
         Calendar calendar = Calendar.getInstance();
-        if (!today) {
-            calendar.add(Calendar.DAY_OF_MONTH, 1);
-        }
+        calendar.add(Calendar.DAY_OF_MONTH, offset);
         return calendar;
     }
 
@@ -129,7 +127,7 @@ public class Utils {
      * The formatted time of a prayer (a PrayTime name) at the stored place, today or tomorrow.
      */
     public static String getOwghatTime(boolean today, String prayTime) {
-        return getFormattedClock(getClock(day(today), prayTime));
+        return getFormattedClock(getClock(day(today ? 0 : 1), prayTime));
     }
 
     public static CalendarType getMainCalendar() {
@@ -237,16 +235,16 @@ public class Utils {
                 alarmManager.cancel(pendingIntent);
                 continue;
             }
-            boolean today = true;
-            long time = alarmTime(day(true), keys[i]) - gap;
-            if (time <= System.currentTimeMillis()) {
-                today = false;
-                time = alarmTime(day(false), keys[i]) - gap;
+            // A gap of more than a day moves on further, so that no alarm is set in the past.
+            int offset = 0;
+            long time = alarmTime(day(0), keys[i]) - gap;
+            while (time <= System.currentTimeMillis()) {
+                time = alarmTime(day(++offset), keys[i]) - gap;
             }
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, time, pendingIntent);
             if (time < next) {
                 next = time;
-                notif = getOwghatTime(today, keys[i]);
+                notif = getOwghatTime(offset == 0, keys[i]);
             }
         }
         prefs.edit().putString("NOTIF", notif).apply();

@@ -50,23 +50,22 @@ public class AthanTest {
         return shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms();
     }
 
-    /**
-     * Asserts each alarm is to come, at its prayer's time less the gap on that day: today (0) or
-     * tomorrow (1) as given, either when day is -1.
-     */
-    private void assertAlarms(List<ScheduledAlarm> alarms, int gapMinutes, int day) {
+    /** Asserts each alarm is to come, at its prayer's time less the gap on a day from today + min to today + max. */
+    private void assertAlarms(List<ScheduledAlarm> alarms, int gapMinutes, int min, int max) {
         for (ScheduledAlarm alarm : alarms) {
             assertTrue(alarm.triggerAtTime > System.currentTimeMillis());
             int prayer = shadowOf(alarm.operation).getSavedIntent().getIntExtra("prayer", -1);
             Calendar time = Calendar.getInstance();
             time.setTimeInMillis(alarm.triggerAtTime + gapMinutes * 60000L);
             Calendar expected = Calendar.getInstance();
-            int offset = time.get(Calendar.DAY_OF_YEAR) == expected.get(Calendar.DAY_OF_YEAR) ? 0 : 1;
-            assertTrue(day == -1 || day == offset);
-            expected.add(Calendar.DAY_OF_MONTH, offset);
+            int offset = 0;
+            while (expected.get(Calendar.DAY_OF_YEAR) != time.get(Calendar.DAY_OF_YEAR) && offset < 3) {
+                expected.add(Calendar.DAY_OF_MONTH, 1);
+                offset++;
+            }
+            assertTrue(offset >= min && offset <= max);
             Clock clock = new PrayTimesCalculator(CalculationMethod.Tehran).calculate(expected.getTime(),
                     new Coordinate(35.6892, 51.389)).get(PrayTime.valueOf(KEYS[prayer]));
-            assertEquals(expected.get(Calendar.DAY_OF_YEAR), time.get(Calendar.DAY_OF_YEAR));
             assertEquals(clock.getHour() * 60 + clock.getMinute(), time.get(Calendar.HOUR_OF_DAY) * 60 + time.get(Calendar.MINUTE));
         }
     }
@@ -79,17 +78,17 @@ public class AthanTest {
         for (ScheduledAlarm alarm : alarms) {
             assertTrue(shadowOf(alarm.operation).getSavedIntent().getIntExtra("prayer", -1) != 2);
         }
-        assertAlarms(alarms, -1440, 0);
+        assertAlarms(alarms, -1440, 0, 0);
         int first = shadowOf(alarms.get(0).operation).getSavedIntent().getIntExtra("prayer", -1);
         assertEquals(Utils.getOwghatTime(true, KEYS[first]), prefs.getString("NOTIF", ""));
     }
 
     @Test
     public void aPassedTimeMovesToTomorrowAndAGapThatIsNoNumberCountsAsNone() {
-        assertAlarms(alarms("1440"), 1440, 1);
+        assertAlarms(alarms("1440"), 1440, 1, 2);
         List<ScheduledAlarm> alarms = alarms("ده");
         assertEquals(5, alarms.size());
-        assertAlarms(alarms, 0, -1);
+        assertAlarms(alarms, 0, 0, 1);
     }
 
     @Test
