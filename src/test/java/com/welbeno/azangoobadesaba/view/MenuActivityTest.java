@@ -111,6 +111,9 @@ public class MenuActivityTest {
 
         activity.findViewById(R.id.qibla).performClick();
         assertScreen(2, next(activity));
+
+        activity.findViewById(R.id.setting).performClick();
+        assertScreen(3, next(activity));
     }
 
     @Test

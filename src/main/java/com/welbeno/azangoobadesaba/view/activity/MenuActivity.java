@@ -396,6 +396,15 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
             }
         });
 
+        setting.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(getApplicationContext(), FragmentsActivity.class);
+                intent.putExtra("Fragment", 3);
+                startActivity(intent);
+            }
+        });
+
 
     }
 
