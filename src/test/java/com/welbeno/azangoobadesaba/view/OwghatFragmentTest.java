@@ -115,8 +115,8 @@ public class OwghatFragmentTest {
     }
 
     @Test
-    public void pickingACityShowsItsTimes() {
-        prefs.edit().putString("Location", " تهران").commit();
+    public void pickingACityShowsItsTimesAndLightsItsNextAthan() {
+        prefs.edit().putString("Location", " تهران").putBoolean("AthanAlarm0", false).commit();
         FragmentsActivity activity = open();
         activity.findViewById(R.id.city_name).performClick();
         ListView cities = inWindows(R.id.grid_view);
@@ -125,6 +125,11 @@ public class OwghatFragmentTest {
         assertEquals("  مشهد", prefs.getString("Location", ""));
         assertEquals("اوقات شرعی به افق   مشهد", ((TextView) activity.findViewById(R.id.city_name)).getText().toString());
         assertTimes(activity, 36.2605, 59.6168);
+        int red = app.getResources().getColor(R.color.custom_red);
+        for (int row = 0; row < ROWS.length; row++) {
+            boolean next = cell(activity, row, R.id.time).getText().toString().equals(prefs.getString("NOTIF", ""));
+            assertEquals(next, cell(activity, row, R.id.time).getCurrentTextColor() == red);
+        }
     }
 
     @Test

@@ -123,6 +123,7 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
                 PTAManager.getInstance(MenuActivity.this).showPandoraEndSplash();
                 super.onBackPressed();
                 finishAffinity();
+                return;
             }
 
             // The first press only arms the exit and shows the notice. The flag is cleared after
@@ -356,14 +357,14 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
         owghat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // If a city name is known, prayer times open directly. If no latitude has been
-                // stored, Tehran becomes the default location and a broadcast tells listeners the
-                // preferences changed. Either way, screen 5 opens.
+                // If a city name is known, prayer times open directly. If neither latitude nor
+                // longitude has been stored, Tehran becomes the default location and a broadcast
+                // tells listeners the preferences changed. Either way, screen 5 opens.
                 if (!TextUtils.isEmpty(Utils.getCityName(getApplicationContext(), false)) ) {
                     Intent intent = new Intent(getApplicationContext(), FragmentsActivity.class);
                     intent.putExtra("Fragment", 5);
                     startActivity(intent);
-                } else if (prefs.getString("Latitude", "0").equals("0") && prefs.getString("Latitude", "0").equals("0")) {
+                } else if (prefs.getString("Latitude", "0").equals("0") && prefs.getString("Longitude", "0").equals("0")) {
                         editor.putString("Location", "تهران");
                         editor.apply();
                         // The "update-preference" action is sent locally, inside this app only.

@@ -56,7 +56,8 @@ public class MoazenDialog extends Activity {
         // The names and resource URIs are matched by index. The adapter receives both arrays as
         // they are.
         String[] name = new String[]{"عبدالباسط", "محمد آقاتی", "کریم منصوری","موذن زاده اردبیلی","روح الله کاظم زاده"};
-        String[] nameURL = new String[]{" android.resource://com.example.azango/" + R.raw.abdolbaset_abdolsamad, "android.resource://com.example.azango/" + R.raw.mohammad_aghati, "android.resource://com.example.azango/" + R.raw.kazem_zadeh_byd_zade_ton,"android.resource://com.example.azango/" + R.raw.moazen_zadeh_ardebili};
+        String res = "android.resource://" + getPackageName() + "/";
+        String[] nameURL = new String[]{res + R.raw.abdolbaset_abdolsamad, res + R.raw.mohammad_aghati, res + R.raw.karim_mansouri, res + R.raw.moazen_zadeh_ardebili, res + R.raw.kazem_zadeh_byd_zade_ton};
         mAdapter = new AzanAdapter(mActivity, getApplicationContext(), name, nameURL);
 
         // One column, so the grid shows the voices as a single list.

@@ -1,6 +1,7 @@
 package com.welbeno.azangoobadesaba.view.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -59,11 +60,13 @@ public class OwghatAdapter extends RecyclerView.Adapter<OwghatAdapter.ViewHolder
         vh.time.setText(owaghatTime[position]);
         vh.label.setTypeface(Utils.typi(c));
         vh.time.setTypeface(Utils.typi(c));
-        // Recycled rows are not set back to the default colour, so a reused view may keep the red
-        // text.
+        // Other rows get their default colour back, in case a recycled view was red.
         if (highlight == position){
             vh.label.setTextColor(c.getResources().getColor(R.color.custom_red));
             vh.time.setTextColor(c.getResources().getColor(R.color.custom_red));
+        } else {
+            vh.label.setTextColor(vh.defaultColor);
+            vh.time.setTextColor(vh.defaultColor);
         }
     }
 
@@ -77,6 +80,7 @@ public class OwghatAdapter extends RecyclerView.Adapter<OwghatAdapter.ViewHolder
 
 
         TextView label,time;
+        ColorStateList defaultColor;
 
 
         public ViewHolder(View itemView, int itemType) {
@@ -87,6 +91,7 @@ public class OwghatAdapter extends RecyclerView.Adapter<OwghatAdapter.ViewHolder
                 case 0:
                     label = (TextView) itemView.findViewById(R.id.label);
                     time = (TextView) itemView.findViewById(R.id.time);
+                    defaultColor = label.getTextColors();
                     break;
                 default:
                     break;

@@ -84,9 +84,8 @@ public class ZekrAdapter extends RecyclerView.Adapter<ZekrAdapter.ViewHolder> {
                 }else {
                     intent.putExtra("zekr", name[position]);
                 }
-                // The id is the row tapped, so a title and its text keep separate counts, e.g.
-                // rows 2 and 3.
-                intent.putExtra("id", position );
+                // Both rows of a pair count under the title's id, e.g. rows 2 and 3 under 2.
+                intent.putExtra("id", position - position % 2);
                 // NEW_TASK is needed because mContext may not be an Activity context.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 mContext.startActivity(intent);

@@ -424,10 +424,10 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
                 if (prefs.getInt("aval", 0) == 0) {
                     if (canGetLocation()) {
                         // The request is made only when neither fine nor coarse permission is
-                        // held, and it asks for fine permission alone. The result comes back under
-                        // request code 100.
+                        // held, and it asks for fine permission alone. The result comes back to
+                        // onRequestPermissionsResult under request code 100.
                         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+                            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
                         }else {
                             getLocation();
                             prefs.edit().putInt("aval", 1).apply();
@@ -441,7 +441,7 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
                             // When at least one of the fine or coarse location permissions is
                             // already granted, this branch makes no request, so a user with coarse
                             // permission only goes straight to the settings prompt.
-                            ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
+                            requestPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 100);
                         }
                         showSettingsAlert();
                     }
@@ -473,8 +473,8 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
                     editText.setTextDirection(View.TEXT_DIRECTION_LTR);
                     editText.setLayoutDirection(View.LAYOUT_DIRECTION_LTR);
                 }
-                // This broadcast is sent when the dialog opens, before anything is saved. The save
-                // action below only writes the preferences and sends nothing.
+                // This broadcast is sent when the dialog opens; the save action below sends it again
+                // once the preferences are written.
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("update-preference"));
                 save.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -486,6 +486,7 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
                         editor.putString("Longitude", s);
                         editor.putString("cityname", "");
                         editor.apply();
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("update-preference"));
                         dialog.dismiss();
 
                     }
@@ -518,6 +519,7 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
                         editor.putString("Latitude", editText.getText().toString());
                         editor.putString("cityname", "");
                         editor.apply();
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("update-preference"));
                         dialog.dismiss();
                     }
                 });
@@ -549,6 +551,7 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
                         String s = editText.getText().toString();
                         editor.putString("AthanGap", s);
                         editor.apply();
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("update-preference"));
                         dialog.dismiss();
                     }
                 });
@@ -672,6 +675,7 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
                             editor.putBoolean("AthanAlarm" + i, checked[i]);
                             editor.apply();
                         }
+                        LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("update-preference"));
                         dialog.dismiss();
                     }
                 });
@@ -840,14 +844,14 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
         longitude = String.format(Locale.ENGLISH, "%f", location.getLongitude());
 
         // getFromLocation runs on the calling thread, and an IOException only leaves the previous
-        // cityName in place. If it returns no addresses, cityName stays null or keeps its earlier
-        // value.
+        // cityName in place. If it returns null or no addresses, cityName stays null or keeps its
+        // earlier value.
         Geocoder gcd = new Geocoder(MainApplication.context, Locale.getDefault());
 
         try {
             List<Address> addresses = gcd.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 
-            if (addresses.size() > 0)
+            if (addresses != null && addresses.size() > 0)
                 cityName = addresses.get(0).getLocality();
         } catch (IOException e) {
             e.printStackTrace();
@@ -927,8 +931,8 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 
-        // Request code 19 carries a picked ringtone URI. Code 100 matches the location permission
-        // requests made from the GPS toggle, and it retries getLocation().
+        // Request code 19 carries a picked ringtone URI. Code 100 is the location permission
+        // request made from the GPS toggle; its result arrives in onRequestPermissionsResult.
         if (requestCode == 19) {
             if (resultCode == Activity.RESULT_OK) {
                 Parcelable uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
@@ -943,6 +947,22 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
             getLocation();
         }
         super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        // The GPS toggle's request: getLocation() retries, and returns early if it was refused.
+        if (requestCode == 100) {
+            getLocation();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        // A listener still waiting for its first fix is removed with the screen.
+        if (everRegisteredCallback && locationManager != null)
+            locationManager.removeUpdates(locationListener);
+        super.onDestroy();
     }
 
     @Override

@@ -43,6 +43,7 @@ import com.github.praytimes.Coordinate;
 import com.github.praytimes.PrayTime;
 import com.github.praytimes.PrayTimesCalculator;
 
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Map;
@@ -80,7 +81,7 @@ public class OwghatFragment extends Fragment implements View.OnClickListener {
     String[] nameOwghat ;
     /**
      * Filled by setOwghat in the same six-entry order as nameOwghat. It is replaced with a new
-     * array, so an adapter built earlier keeps the old times.
+     * array, so the adapter is built again after each new fill.
      */
     String[] owghatTime;
 
@@ -220,12 +221,14 @@ public class OwghatFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         // Request code 63 reloads Utils settings and recomputes the times for the last selected
-        // day. The adapter is not rebuilt here, so the grid keeps showing the previous array.
+        // day, and the grid is given an adapter over the new array.
         if (requestCode == 63) {
             Utils.initUtils(getContext());
             if (lastSelectedJdn == -1)
                 lastSelectedJdn = Utils.getTodayJdn();
             selectDay(lastSelectedJdn);
+            mAdapter = new OwghatAdapter(getContext(), nameOwghat, owghatTime, Arrays.asList(owghatTime).indexOf(prefs.getString("NOTIF", "")));
+            mGridView.setAdapter(mAdapter);
 
         }
     }
@@ -332,14 +335,14 @@ public class OwghatFragment extends Fragment implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View itemClicked, int position, long id) {
                 // Order matters: the location is saved and preferences are updated before
                 // bringTodayYearMonth recomputes, so the new city's coordinate is used. The
-                // rebuilt adapter always highlights index 0, without rechecking "NOTIF".
+                // rebuilt adapter highlights the row whose time is the new "NOTIF", if any.
                 city.setText("اوقات شرعی به افق "+City[position]);
                 editor.putString("Location",City[position]);
                 editor.apply();
                 UpdateUtils.update(getContext(), true);
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("update-preference"));
                 bringTodayYearMonth();
-                mAdapter = new OwghatAdapter(getContext(), nameOwghat, owghatTime,0);
+                mAdapter = new OwghatAdapter(getContext(), nameOwghat, owghatTime, Arrays.asList(owghatTime).indexOf(prefs.getString("NOTIF", "")));
                 mGridView.setAdapter(mAdapter);
 
                 popupWindow.dismiss();
