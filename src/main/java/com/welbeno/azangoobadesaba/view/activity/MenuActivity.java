@@ -18,7 +18,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -85,9 +84,9 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
         // Every third back press asks for a rating instead of starting the exit sequence
         if (sp.getInt("show", 0) % 3 == 0 && sp.getInt("show", 0) > 0 && !doubleBackToExitPressedOnce) {
         final Dialog dialog = showSingleOptionTextDialogOption(this);
-        RatingBar rate = (RatingBar) dialog.findViewById(R.id.ratee);
-        TextView desc = (TextView) dialog.findViewById(R.id.desc);
-        TextView t = (TextView) dialog.findViewById(R.id.titr);
+        RatingBar rate = dialog.findViewById(R.id.ratee);
+        TextView desc = dialog.findViewById(R.id.desc);
+        TextView t = dialog.findViewById(R.id.titr);
         t.setTypeface(MainApplication.font);
         desc.setTypeface(MainApplication.font);
         rate.setNumStars(5);
@@ -97,7 +96,7 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
                 // Only a full five-star rating opens the store page. Any lower rating just shows a
                 // thank-you toast. Both paths push the counter far negative so the prompt does not
                 // come back soon.
-                if (rating == (float) 5) {
+                if (rating == 5) {
                     dialog.dismiss();
                     sp.edit().putInt("show", -10000).apply();
                     Uri uri = Uri.parse("https://play.google.com/store/apps/details?id="
@@ -129,14 +128,14 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
             // The first press only arms the exit and shows the notice. The flag is cleared after
             // 3000 ms, so a later press starts over.
             this.doubleBackToExitPressedOnce = true;
-            Snackbar snackbar = Snackbar.make((RelativeLayout) findViewById(R.id.mainLayout), "", Snackbar.LENGTH_LONG);
+            Snackbar snackbar = Snackbar.make(findViewById(R.id.mainLayout), "", Snackbar.LENGTH_LONG);
             // The snackbar's own text is hidden and a custom view is inserted at index 0, so the
             // custom font and layout show instead of the default text.
             Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
-            TextView mainTextView = (TextView) (layout.findViewById(R.id.snackbar_text));
+            TextView mainTextView = layout.findViewById(R.id.snackbar_text);
             mainTextView.setVisibility(View.INVISIBLE);
             View snackView = LayoutInflater.from(this).inflate(R.layout.custom_toast, null, false);
-            TextView txtNoticToExit = (TextView) snackView.findViewById(R.id.txtCustomToast);
+            TextView txtNoticToExit = snackView.findViewById(R.id.txtCustomToast);
             txtNoticToExit.setText(getResources().getString(R.string.txtTwoStepForExitApp));
             txtNoticToExit.setTypeface(MainApplication.font);
             layout.setPadding(0, 0, 0, 0);
@@ -160,11 +159,11 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
         final PopupWindow popupWindow = new PopupWindow(this);
         LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
         final View view = inflater.inflate(R.layout.popup_layout_menu, null);
-        final RelativeLayout pri = (RelativeLayout) view.findViewById(R.id.privacy);
-        final RelativeLayout apps = (RelativeLayout) view.findViewById(R.id.apps);
-        final ImageView rate = (ImageView) view.findViewById(R.id.rate);
-        final ImageView sett = (ImageView) view.findViewById(R.id.sett);
-        final ImageView share = (ImageView) view.findViewById(R.id.share);
+        final RelativeLayout pri = view.findViewById(R.id.privacy);
+        final RelativeLayout apps = view.findViewById(R.id.apps);
+        final ImageView rate = view.findViewById(R.id.rate);
+        final ImageView sett = view.findViewById(R.id.sett);
+        final ImageView share = view.findViewById(R.id.share);
         sett.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -266,13 +265,13 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
         UpdateUtils.update(getApplicationContext(), false);
         setContentView(R.layout.activity_menu);
         PTAManager.getInstance(this).initializePTAAds();
-        PTAManager.getInstance(this).showPTAManagerBannerAd((ViewGroup) findViewById(R.id.Banner));
+        PTAManager.getInstance(this).showPTAManagerBannerAd(findViewById(R.id.Banner));
         setStatusBarTranslucent(true);
 
-        t1 = (TextView) findViewById(R.id.t1);
-        t2 = (TextView) findViewById(R.id.t2);
-        t3 = (TextView) findViewById(R.id.t3);
-        t4 = (TextView) findViewById(R.id.t4);
+        t1 = findViewById(R.id.t1);
+        t2 = findViewById(R.id.t2);
+        t3 = findViewById(R.id.t3);
+        t4 = findViewById(R.id.t4);
         t1.setTypeface(MainApplication.font);
         t2.setTypeface(MainApplication.font);
         t3.setTypeface(MainApplication.font);
@@ -288,9 +287,9 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
         if (sp.getInt("fir", 0) == 0) {
             sp.edit().putInt("fir", 1).apply();
             final Dialog dialogs = showSingleOptionTextDialogFir(MenuActivity.this);
-            TextView t = (TextView) dialogs.findViewById(R.id.titr);
-            TextView t2 = (TextView) dialogs.findViewById(R.id.desc);
-            Button t3 = (Button) dialogs.findViewById(R.id.s);
+            TextView t = dialogs.findViewById(R.id.titr);
+            TextView t2 = dialogs.findViewById(R.id.desc);
+            Button t3 = dialogs.findViewById(R.id.s);
             t.setTypeface(MainApplication.font);
             t2.setTypeface(MainApplication.font);
             t3.setTypeface(MainApplication.font);
@@ -310,9 +309,9 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         prefs.registerOnSharedPreferenceChangeListener(this);
 
-        adsBtn = (ImageView) findViewById(R.id.ads);
+        adsBtn = findViewById(R.id.ads);
 
-        RelativeLayout ghotb = (RelativeLayout) findViewById(R.id.ghotb);
+        RelativeLayout ghotb = findViewById(R.id.ghotb);
         sensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         // If there is no orientation sensor, the ghotb entry is hidden. If the sensor service
         // itself is null, the entry stays visible.
@@ -414,11 +413,11 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
      */
     public void initView() {
 
-        qibla = (ImageView) findViewById(R.id.qibla);
-        owghat = (ImageView) findViewById(R.id.owghat);
-        setting = (ImageView) findViewById(R.id.setting);
-        zekr = (ImageView) findViewById(R.id.zekr);
-        menu = (ImageView) findViewById(R.id.menu);
+        qibla = findViewById(R.id.qibla);
+        owghat = findViewById(R.id.owghat);
+        setting = findViewById(R.id.setting);
+        zekr = findViewById(R.id.zekr);
+        menu = findViewById(R.id.menu);
     }
 
 

@@ -38,9 +38,9 @@ public class MoazenDialog extends Activity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_moazen);
-        mGridView = (RecyclerView) findViewById(R.id.grid_view);
-        TextView t = (TextView) findViewById(R.id.t);
-        saving = (ImageView) findViewById(R.id.saving);
+        mGridView = findViewById(R.id.grid_view);
+        TextView t = findViewById(R.id.t);
+        saving = findViewById(R.id.saving);
         final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();
         saving.setOnClickListener(new View.OnClickListener() {
             @Override

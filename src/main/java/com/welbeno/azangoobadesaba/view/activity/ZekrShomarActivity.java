@@ -8,7 +8,6 @@ import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -88,7 +87,7 @@ public class ZekrShomarActivity extends AppCompatActivity {
 
         setStatusBarTranslucent(true);
 
-        PTAManager.getInstance(activity).showPTAManagerBannerAd((ViewGroup) findViewById(R.id.Banner));
+        PTAManager.getInstance(activity).showPTAManagerBannerAd(findViewById(R.id.Banner));
 
 
         Intent intent = getIntent();
@@ -96,18 +95,18 @@ public class ZekrShomarActivity extends AppCompatActivity {
         // With no "id" extra the count falls back to key 100, the same slot used for custom text.
         id = intent.getIntExtra("id", 100);
 
-        zekr = (EditText) findViewById(R.id.zekr);
-        counter = (TextView) findViewById(R.id.counter);
-        againStart = (ImageView) findViewById(R.id.againStart);
+        zekr = findViewById(R.id.zekr);
+        counter = findViewById(R.id.counter);
+        againStart = findViewById(R.id.againStart);
 
-        zekrha = (ImageView) findViewById(R.id.zekrha);
-        decrease = (ImageView) findViewById(R.id.decrease);
-        TextView text = (TextView) findViewById(R.id.text);
+        zekrha = findViewById(R.id.zekrha);
+        decrease = findViewById(R.id.decrease);
+        TextView text = findViewById(R.id.text);
 
-        saving = (ImageView) findViewById(R.id.saving);
+        saving = findViewById(R.id.saving);
 
-        counterIcon = (Button) findViewById(R.id.counter_icon);
-        backPressed = (ImageView) findViewById(R.id.backpressed);
+        counterIcon = findViewById(R.id.counter_icon);
+        backPressed = findViewById(R.id.backpressed);
 
 
         prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());

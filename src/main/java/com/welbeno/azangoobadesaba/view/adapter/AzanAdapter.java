@@ -101,7 +101,7 @@ public class AzanAdapter extends RecyclerView.Adapter<AzanAdapter.ViewHolder> {
             switch (itemType) {
 
                 case 0:
-                    label = (TextView) itemView.findViewById(R.id.label);
+                    label = itemView.findViewById(R.id.label);
                     break;
                 default:
                     break;

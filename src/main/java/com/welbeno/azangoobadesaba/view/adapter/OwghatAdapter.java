@@ -89,8 +89,8 @@ public class OwghatAdapter extends RecyclerView.Adapter<OwghatAdapter.ViewHolder
             switch (itemType){
 
                 case 0:
-                    label = (TextView) itemView.findViewById(R.id.label);
-                    time = (TextView) itemView.findViewById(R.id.time);
+                    label = itemView.findViewById(R.id.label);
+                    time = itemView.findViewById(R.id.time);
                     defaultColor = label.getTextColors();
                     break;
                 default:

@@ -113,8 +113,8 @@ public class ZekrAdapter extends RecyclerView.Adapter<ZekrAdapter.ViewHolder> {
             switch (itemType) {
 
                 case 0:
-                    label = (TextView) itemView.findViewById(R.id.label);
-                    line = (TextView) itemView.findViewById(R.id.lie);
+                    label = itemView.findViewById(R.id.label);
+                    line = itemView.findViewById(R.id.lie);
 
 
                     break;

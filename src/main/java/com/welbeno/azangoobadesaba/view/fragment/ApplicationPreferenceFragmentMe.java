@@ -169,7 +169,7 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
         pakhsh = view.findViewById(R.id.pakhsh);
         width = view.findViewById(R.id.width);
         gpss = view.findViewById(R.id.gpss);
-        mySwitch = (Switch) view.findViewById(R.id.switch_one);
+        mySwitch = view.findViewById(R.id.switch_one);
         subCity = view.findViewById(R.id.subLocation);
         noticheck=view.findViewById(R.id.noticheck);
         pakhshcheck=view.findViewById(R.id.pakhshcheck);
@@ -225,7 +225,7 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
         if (fir==1){
             sp.edit().putInt("fir",2).apply();
             @SuppressLint("InflateParams") final Dialog dialogs = showSingleOptionTextDialogFir(getContext());
-            ListView listView = (ListView) dialogs.findViewById(R.id.grid_view);
+            ListView listView = dialogs.findViewById(R.id.grid_view);
             ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getContext(),
                     android.R.layout.simple_list_item_1, City);
             listView.setAdapter(dataAdapter);
@@ -312,7 +312,7 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
                 final Dialog dialog = showSingleOptionTextDialog(getContext());
                 TextView fa = dialog.findViewById(R.id.fa);
                 TextView en = dialog.findViewById(R.id.en);
-                TextView miladi = (TextView) dialog.findViewById(R.id.miladi);
+                TextView miladi = dialog.findViewById(R.id.miladi);
                 miladi.setVisibility(View.GONE);
                 fa.setTypeface(Utils.typi(getContext()));
                 en.setTypeface(Utils.typi(getContext()));
@@ -359,9 +359,9 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
             @Override
             public void onClick(View v) {
                 final Dialog dialog = showSingleOptionTextDialog(getContext());
-                TextView shamsi = (TextView) dialog.findViewById(R.id.fa);
-                TextView ghamri = (TextView) dialog.findViewById(R.id.en);
-                TextView miladi = (TextView) dialog.findViewById(R.id.miladi);
+                TextView shamsi = dialog.findViewById(R.id.fa);
+                TextView ghamri = dialog.findViewById(R.id.en);
+                TextView miladi = dialog.findViewById(R.id.miladi);
 
                 shamsi.setTypeface(Utils.typi(getContext()));
                 ghamri.setTypeface(Utils.typi(getContext()));
@@ -498,9 +498,9 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
             @Override
             public void onClick(View v) {
                 final Dialog dialog = showCoordinate(getContext());
-                final EditText editText = (EditText) dialog.findViewById(R.id.getValue);
+                final EditText editText = dialog.findViewById(R.id.getValue);
                 editText.setText(prefs.getString("Latitude", "0"));
-                TextView save = (TextView) dialog.findViewById(R.id.save);
+                TextView save = dialog.findViewById(R.id.save);
                 save.setTypeface(Utils.typi(getContext()));
 
                 editText.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_NUMBER_FLAG_SIGNED);
@@ -530,12 +530,12 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
             @Override
             public void onClick(View v) {
                 final Dialog dialog = showCoordinate(getContext());
-                final EditText editText = (EditText) dialog.findViewById(R.id.getValue);
+                final EditText editText = dialog.findViewById(R.id.getValue);
                 // The gap is stored as raw text under "AthanGap". The input type allows signed
                 // decimals, so a negative or fractional number of minutes can be saved.
                 editText.setText(prefs.getString("AthanGap", "0"));
-                TextView save = (TextView) dialog.findViewById(R.id.save);
-                TextView min = (TextView) dialog.findViewById(R.id.min);
+                TextView save = dialog.findViewById(R.id.save);
+                TextView min = dialog.findViewById(R.id.min);
                 save.setTypeface(Utils.typi(getContext()));
                 min.setTypeface(Utils.typi(getContext()));
                 min.setVisibility(View.VISIBLE);
@@ -691,7 +691,7 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
             }
         });
 
-        SeekBar seekBar = (SeekBar) view.findViewById(R.id.sbVolumeSlider);
+        SeekBar seekBar = view.findViewById(R.id.sbVolumeSlider);
         final int[] volume = new int[1];
 
         // The ringtone is built once per view and reused across drags. It uses the alarm stream so
@@ -1033,7 +1033,7 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.popup_layout, null);
 
-        ListView listView = (ListView) view.findViewById(R.id.grid_view);
+        ListView listView = view.findViewById(R.id.grid_view);
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getContext(),
                 android.R.layout.simple_list_item_1, City);
         listView.setAdapter(dataAdapter);

@@ -132,12 +132,12 @@ public class OwghatFragment extends Fragment implements View.OnClickListener {
         // "Latitude"/"Longitude"/"Altitude" strings, each defaulting to "0". A stored value that
         // is not a number makes parseDouble throw.
         if( TextUtils.isEmpty(cityName)) {
-            ((TextView) view.findViewById(R.id.city_name)).append("اوقات شرعی ");
+            t.append("اوقات شرعی ");
             coordinate=new Coordinate(Double.parseDouble(prefs.getString("Latitude", "0")),
                     Double.parseDouble(prefs.getString("Longitude", "0")),
                     Double.parseDouble(prefs.getString("Altitude", "0")));
         }else {
-            ((TextView) view.findViewById(R.id.city_name)).append("اوقات شرعی به افق " +cityName );
+            t.append("اوقات شرعی به افق " +cityName );
             coordinate = Utils.getCoordinate(getContext());
 
         }
@@ -325,7 +325,7 @@ public class OwghatFragment extends Fragment implements View.OnClickListener {
         // inflate your layout or dynamically add view
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.popup_layout, null);
-        ListView listView = (ListView) view.findViewById(R.id.grid_view);
+        ListView listView = view.findViewById(R.id.grid_view);
         ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(getContext(),
                 android.R.layout.simple_list_item_1, City);
         listView.setAdapter(dataAdapter);
