@@ -279,9 +279,9 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
         mActivity = this;
         initView();
 
-        // Settings file "setting", mode 0 (private). It holds the "fir" first-run flag and the
+        // Settings file "setting", private to the app. It holds the "fir" first-run flag and the
         // "show" rating counter.
-        sp = getApplicationContext().getSharedPreferences("setting", 0);
+        sp = getApplicationContext().getSharedPreferences("setting", MODE_PRIVATE);
         // The flag is written before the dialog is shown, so the dialog appears once even if it is
         // dismissed at once.
         if (sp.getInt("fir", 0) == 0) {

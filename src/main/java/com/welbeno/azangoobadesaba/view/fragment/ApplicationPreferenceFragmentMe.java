@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Address;
 import android.location.Geocoder;
@@ -909,10 +910,9 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
 
     private Dialog showSingleOptionTextDialog(Context mContext) {
         Dialog textDialog = new Dialog(mContext, R.style.DialogAnimation);
-        // -2 is WRAP_CONTENT for both width and height. A color of 0 gives a fully transparent
-        // window background, so only the layout's own shape shows.
-        textDialog.getWindow().setLayout(-2, -2);
-        textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A fully transparent window background, so only the layout's own shape shows.
+        textDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         textDialog.setContentView(R.layout.dialog_lan);
         textDialog.setCancelable(true);
         return textDialog;
@@ -920,8 +920,8 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
 
     private Dialog showSingleOptionTextDialogFir(Context mContext) {
         Dialog textDialog = new Dialog(mContext, R.style.DialogAnimation);
-        textDialog.getWindow().setLayout(-2, -2);
-        textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        textDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         textDialog.setContentView(R.layout.dialog_fir);
         textDialog.setCancelable(true);
         return textDialog;
@@ -983,8 +983,8 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
 
     private Dialog showCoordinate(Context mContext) {
         Dialog textDialog = new Dialog(mContext, R.style.DialogAnimation);
-        textDialog.getWindow().setLayout(-2, -2);
-        textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        textDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         textDialog.setContentView(R.layout.getcoordinate);
         textDialog.setCancelable(true);
         return textDialog;
@@ -992,8 +992,8 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
 
     private Dialog showAthan(Context mContext) {
         Dialog textDialog = new Dialog(mContext, R.style.DialogAnimation);
-        textDialog.getWindow().setLayout(-2, -2);
-        textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        textDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         textDialog.setContentView(R.layout.get_azan_alarm);
         textDialog.setCancelable(true);
         return textDialog;
@@ -1001,8 +1001,8 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
 
     private Dialog showVolumeAthan(Context mContext) {
         Dialog textDialog = new Dialog(mContext, R.style.DialogAnimation);
-        textDialog.getWindow().setLayout(-2, -2);
-        textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        textDialog.getWindow().setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
+        textDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         textDialog.setContentView(R.layout.preference_volume);
         // Unlike the other dialog builders, this one cannot be dismissed with back or by tapping
         // outside.
