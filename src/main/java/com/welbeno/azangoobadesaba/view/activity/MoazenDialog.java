@@ -65,8 +65,6 @@ public class MoazenDialog extends Activity {
         mActivity = this;
         mGridView.setLayoutManager(mLayoutManager);
         mGridView.setAdapter(mAdapter);
-
-        getIntent();
     }
 
 

@@ -49,7 +49,6 @@ public class ZekrShomarActivity extends AppCompatActivity {
         editor.putInt("Shomar" + id, increase).apply();
         editor.putString("Zekrr" + id, saveZekr).apply();
         Snackbar snackbar = Snackbar.make(parentLayout, (getText(R.string.msg_saving)), Snackbar.LENGTH_LONG);
-        snackbar.getView();
         snackbar.show();
     }
 
@@ -61,7 +60,6 @@ public class ZekrShomarActivity extends AppCompatActivity {
         editor.putInt("Shomar" + id, increase).apply();
         editor.putString("Zekrr" + id, saveZekr).apply();
         Snackbar snackbar = Snackbar.make(parentLayout, (getText(R.string.msg_saving)), Snackbar.LENGTH_LONG);
-        snackbar.getView();
         snackbar.show();
         // Back always opens the menu as a new activity, rather than returning to whatever screen
         // started this one.
@@ -83,11 +81,10 @@ public class ZekrShomarActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_zekr_shomar);
         parentLayout = findViewById(android.R.id.content);
-        ZekrShomarActivity activity = this;
 
         setStatusBarTranslucent(true);
 
-        PTAManager.getInstance(activity).showPTAManagerBannerAd(findViewById(R.id.Banner));
+        PTAManager.getInstance(ZekrShomarActivity.this).showPTAManagerBannerAd(findViewById(R.id.Banner));
 
 
         Intent intent = getIntent();
@@ -159,7 +156,7 @@ public class ZekrShomarActivity extends AppCompatActivity {
                 prefs.edit().putInt("sss", prefs.getInt("sss", 0) + 1).apply();
                 // Show an interstitial ad every 15 taps
                 if (prefs.getInt("sss", 0) % 15 == 0) {
-                    PTAManager.getInstance(activity).showPTAManagerInterstitialAd();
+                    PTAManager.getInstance(ZekrShomarActivity.this).showPTAManagerInterstitialAd();
                 }
                 // The count only changes in memory here; it is written out in onStop or on back.
                 increase++;
@@ -186,7 +183,7 @@ public class ZekrShomarActivity extends AppCompatActivity {
         againStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
+                AlertDialog.Builder alertDialog = new AlertDialog.Builder(ZekrShomarActivity.this);
                 alertDialog.setTitle("توجه");
 
                 alertDialog.setMessage("از اول شروع میکنید؟ ");

@@ -2,8 +2,6 @@ package com.welbeno.azangoobadesaba.view.adapter;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.SharedPreferences;
-import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,8 +45,7 @@ public class AzanAdapter extends RecyclerView.Adapter<AzanAdapter.ViewHolder> {
         switch (viewType) {
             case 0:
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.azan_adapter, parent, false);
-                ViewHolder vh = new ViewHolder(v, viewType);
-                return vh;
+                return new ViewHolder(v, viewType);
             // Only view type 0 exists, so this null is never returned with the getItemViewType
             // below.
             default:
@@ -63,12 +60,6 @@ public class AzanAdapter extends RecyclerView.Adapter<AzanAdapter.ViewHolder> {
 
     @Override
     public void onBindViewHolder(final ViewHolder vh, final int position) {
-        // sp and de are fetched on every bind but are not used afterwards.
-        SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
-
-
-        SharedPreferences.Editor de = sp.edit();
-
         vh.label.setText(name[position]);
         vh.label.setTypeface(Utils.typi(mContext));
 

@@ -40,8 +40,7 @@ public class OwghatAdapter extends RecyclerView.Adapter<OwghatAdapter.ViewHolder
         switch (viewType){
             case 0:
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.owghat_adapter, parent, false);
-                ViewHolder vh = new ViewHolder(v, viewType);
-                return vh;
+                return new ViewHolder(v, viewType);
             default:
                 break;
         }

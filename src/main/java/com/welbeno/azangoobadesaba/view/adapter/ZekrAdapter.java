@@ -37,8 +37,7 @@ public class ZekrAdapter extends RecyclerView.Adapter<ZekrAdapter.ViewHolder> {
         switch (viewType) {
             case 0:
                 View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.zekr_adapter, parent, false);
-                ZekrAdapter.ViewHolder vh = new ZekrAdapter.ViewHolder(v, viewType);
-                return vh;
+                return new ZekrAdapter.ViewHolder(v, viewType);
 
 
             default:

@@ -92,14 +92,11 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
      */
     public boolean canGetLocation() {
 
-        LocationManager lm = null;
+        LocationManager lm = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
 
         boolean gps_enabled = false;
 
         boolean network_enabled = false;
-
-        if (lm == null)
-            lm = (LocationManager) getContext().getSystemService(Context.LOCATION_SERVICE);
 
         // Each provider is queried in its own try block, so a failure from one query cannot skip
         // the other. A failed query counts as disabled.
@@ -306,7 +303,6 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
                 getActivity().onBackPressed();
             }
         });
-        ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter(getContext(), android.R.layout.simple_spinner_item, City);
         language.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -513,8 +509,6 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
                 save.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        editText.getText().toString();
-
                         // Latitude follows the same rules as longitude: free text with no range
                         // check, and the stored city name is cleared.
                         editor.putString("Latitude", editText.getText().toString());
@@ -938,8 +932,6 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
                 Parcelable uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
 
                 if (uri != null) {
-                    SharedPreferences.Editor ringToneEditor = PreferenceManager.getDefaultSharedPreferences(getContext()).edit();
-
                     Toast.makeText(getContext(), R.string.custom_notification_is_set, Toast.LENGTH_SHORT).show();
                 }
             }

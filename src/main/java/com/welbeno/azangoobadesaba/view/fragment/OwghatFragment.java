@@ -124,7 +124,6 @@ public class OwghatFragment extends Fragment implements View.OnClickListener {
 
 
         cityName = Utils.getCityName(getContext(), false);
-        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
 
         TextView t = view.findViewById(R.id.city_name);
         t.setTypeface(Utils.typi(getContext()));
@@ -287,8 +286,6 @@ public class OwghatFragment extends Fragment implements View.OnClickListener {
     }
     @Override
     public void onClick(View v) {
-        v.getId();
-
     }
 
 
