@@ -82,7 +82,7 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
     Activity mActivity;
     SharedPreferences prefs;
     SharedPreferences.Editor editor;
-    TextView language,noti,gps,length,width,mainCalendar,moazen,pakhsh, subCity;
+    TextView language,noti,gps,longitudeView,latitudeView,mainCalendar,moazen,pakhsh, subCity;
     CheckBox pakhshcheck,noticheck;
     ImageView back;
     static Dialog dialog;
@@ -163,9 +163,9 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
 
         gps = view.findViewById(R.id.gps);
         noti = view.findViewById(R.id.noti);
-        length = view.findViewById(R.id.length);
+        longitudeView = view.findViewById(R.id.length);
         pakhsh = view.findViewById(R.id.pakhsh);
-        width = view.findViewById(R.id.width);
+        latitudeView = view.findViewById(R.id.width);
         gpss = view.findViewById(R.id.gpss);
         mySwitch = view.findViewById(R.id.switch_one);
         subCity = view.findViewById(R.id.subLocation);
@@ -192,8 +192,8 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
         language.setTypeface(Utils.typi(getContext()));
         mainCalendar.setTypeface(Utils.typi(getContext()));
         gps.setTypeface(Utils.typi(getContext()));
-        length.setTypeface(Utils.typi(getContext()));
-        width.setTypeface(Utils.typi(getContext()));
+        longitudeView.setTypeface(Utils.typi(getContext()));
+        latitudeView.setTypeface(Utils.typi(getContext()));
         subCity.setTypeface(Utils.typi(getContext()));
 
         subCity.setText(prefs.getString("Location",getString(R.string.location_help)));
@@ -403,12 +403,12 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
         if (aval==1){
             gpss.setImageResource(R.drawable.handle_on);
             locationCity.setVisibility(View.GONE);
-            length.setVisibility(View.GONE);
-            width.setVisibility(View.GONE);
+            longitudeView.setVisibility(View.GONE);
+            latitudeView.setVisibility(View.GONE);
         }else {
             locationCity.setVisibility(View.VISIBLE);
-            length.setVisibility(View.VISIBLE);
-            width.setVisibility(View.VISIBLE);
+            longitudeView.setVisibility(View.VISIBLE);
+            latitudeView.setVisibility(View.VISIBLE);
             gpss.setImageResource(R.drawable.handle_off);
         }
 
@@ -430,8 +430,8 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
                             prefs.edit().putInt("aval", 1).apply();
                             gpss.setImageResource(R.drawable.handle_on);
                             locationCity.setVisibility(View.GONE);
-                            length.setVisibility(View.GONE);
-                            width.setVisibility(View.GONE);
+                            longitudeView.setVisibility(View.GONE);
+                            latitudeView.setVisibility(View.GONE);
                         }
                     } else {
                         if (ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(getContext(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -444,8 +444,8 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
                     }
                 } else {
                     locationCity.setVisibility(View.VISIBLE);
-                    length.setVisibility(View.VISIBLE);
-                    width.setVisibility(View.VISIBLE);
+                    longitudeView.setVisibility(View.VISIBLE);
+                    latitudeView.setVisibility(View.VISIBLE);
                     prefs.edit().putInt("aval", 0).apply();
                     gpss.setImageResource(R.drawable.handle_off);
                 }
@@ -456,7 +456,7 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
                         new Intent("update-preference"));
             }
         });
-        length.setOnClickListener(new View.OnClickListener() {
+        longitudeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Dialog dialog = showCoordinate(getContext());
@@ -491,7 +491,7 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
                 dialog.show();
             }
         });
-        width.setOnClickListener(new View.OnClickListener() {
+        latitudeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Dialog dialog = showCoordinate(getContext());
@@ -704,24 +704,24 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
             audioManager.setStreamVolume(AudioManager.STREAM_ALARM, prefs.getInt("AthanVolume", 3), 0);
 
         seekBar.setProgress(volume[0]);
-        seekBar.setOnSeekBarChangeListener(new android.widget.SeekBar.OnSeekBarChangeListener() {
+        seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(android.widget.SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
                 // The volume changes live while dragging, but the preference is written only when
                 // the drag ends.
-                volume[0] = i;
-                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, i, 0);
+                volume[0] = progress;
+                audioManager.setStreamVolume(AudioManager.STREAM_ALARM, progress, 0);
             }
 
             @Override
-            public void onStartTrackingTouch(android.widget.SeekBar seekBar) {
+            public void onStartTrackingTouch(SeekBar seekBar) {
 
                 ringtone.play();
             }
 
             @Override
-            public void onStopTrackingTouch(android.widget.SeekBar seekBar) {
+            public void onStopTrackingTouch(SeekBar seekBar) {
 
                 Handler handler = new Handler();
                 Runnable r = new Runnable() {
@@ -958,10 +958,10 @@ public class ApplicationPreferenceFragmentMe extends Fragment implements Adapter
     }
 
     @Override
-    public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemSelected(AdapterView<?> adapterView, View view, int position, long l) {
         // The spinner position indexes City directly, so the adapter must be backed by the same
         // array.
-        editor.putString("Location",City[i]);
+        editor.putString("Location",City[position]);
         editor.apply();
         LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("update-preference"));
 
