@@ -194,9 +194,9 @@ public class MenuActivity extends Activity implements SharedPreferences.OnShared
                 @Override
                 public void onClick(View v) {
                     String url = getString(R.string.privacy_link);
-                    Intent i11 = new Intent(Intent.ACTION_VIEW);
-                    i11.setData(Uri.parse(url));
-                    startActivity(i11);
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.setData(Uri.parse(url));
+                    startActivity(intent);
                     popupWindow.dismiss();
 
                 }

@@ -18,7 +18,7 @@ import com.welbeno.azangoobadesaba.util.Utils;
 public class OwghatAdapter extends RecyclerView.Adapter<OwghatAdapter.ViewHolder> {
 
     private final LayoutInflater mLayoutInflater;
-    String[] name , owaghatTime;
+    String[] name , owghatTime;
     Context c;
     /**
      * Index of the row drawn in red; a value outside 0..5 highlights nothing.
@@ -26,12 +26,12 @@ public class OwghatAdapter extends RecyclerView.Adapter<OwghatAdapter.ViewHolder
     int highlight;
 
 
-    public OwghatAdapter(Context context, String[] name, String[] owaghatTime, int fav) {
+    public OwghatAdapter(Context context, String[] name, String[] owghatTime, int highlight) {
         mLayoutInflater = LayoutInflater.from(context);
         this.name = name;
-        this.owaghatTime = owaghatTime;
+        this.owghatTime = owghatTime;
         c = context;
-        highlight = fav;
+        this.highlight = highlight;
     }
 
 
@@ -56,7 +56,7 @@ public class OwghatAdapter extends RecyclerView.Adapter<OwghatAdapter.ViewHolder
 
 
         vh.label.setText(name[position]);
-        vh.time.setText(owaghatTime[position]);
+        vh.time.setText(owghatTime[position]);
         vh.label.setTypeface(Utils.typi(c));
         vh.time.setTypeface(Utils.typi(c));
         // Other rows get their default colour back, in case a recycled view was red.

@@ -154,29 +154,29 @@ public class OwghatFragment extends Fragment implements View.OnClickListener {
 
         mGridView = view.findViewById(R.id.grid_view);
         // Highlight the row whose time matches the stored notification time
-        int t1=0;
+        int highlight=0;
         // The highlight index is the row of the six shown that has that time; Asr and Isha have
         // no row and light none. An empty or unmatched "NOTIF" keeps the index at 0.
-        String  Noti=prefs.getString("NOTIF","");
-        Log.e("ASD",Noti+"");
-        if (Noti.equals(Utils.getOwghatTime(true, "FAJR"))) {
-            t1=0;
-        } else if (Noti.equals(Utils.getOwghatTime(true, "SUNRISE"))) {
-            t1 = 1;
-        } else if (Noti.equals(Utils.getOwghatTime(true, "DHUHR"))) {
-            t1 = 2;
-        } else if (Noti.equals(Utils.getOwghatTime(true, "ASR"))) {
-            t1 = -1;
-        } else if (Noti.equals(Utils.getOwghatTime(true, "SUNSET"))) {
-            t1 = 3;
-        } else if (Noti.equals(Utils.getOwghatTime(true, "MAGHRIB"))) {
-            t1 = 4;
-        } else if (Noti.equals(Utils.getOwghatTime(true, "ISHA"))) {
-            t1 = -1;
-        } else if (Noti.equals(Utils.getOwghatTime(true, "MIDNIGHT"))) {
-            t1 = 5;
+        String  notif=prefs.getString("NOTIF","");
+        Log.e("ASD",notif+"");
+        if (notif.equals(Utils.getOwghatTime(true, "FAJR"))) {
+            highlight=0;
+        } else if (notif.equals(Utils.getOwghatTime(true, "SUNRISE"))) {
+            highlight = 1;
+        } else if (notif.equals(Utils.getOwghatTime(true, "DHUHR"))) {
+            highlight = 2;
+        } else if (notif.equals(Utils.getOwghatTime(true, "ASR"))) {
+            highlight = -1;
+        } else if (notif.equals(Utils.getOwghatTime(true, "SUNSET"))) {
+            highlight = 3;
+        } else if (notif.equals(Utils.getOwghatTime(true, "MAGHRIB"))) {
+            highlight = 4;
+        } else if (notif.equals(Utils.getOwghatTime(true, "ISHA"))) {
+            highlight = -1;
+        } else if (notif.equals(Utils.getOwghatTime(true, "MIDNIGHT"))) {
+            highlight = 5;
         }
-        mAdapter = new OwghatAdapter(getContext(), nameOwghat, owghatTime,t1);
+        mAdapter = new OwghatAdapter(getContext(), nameOwghat, owghatTime,highlight);
 
 
         GridLayoutManager mLayoutManager = new GridLayoutManager(getContext(), 1);
@@ -260,15 +260,15 @@ public class OwghatFragment extends Fragment implements View.OnClickListener {
         // Calendar months are 0-based while CivilDate months are 1-based, hence the -1. For
         // example, civil month 3 becomes Calendar month 2. The stored "Month" uses the same
         // 0-based value.
-        calendar_2.set(c.getYear(),c.getMonth()-1,c.getDayOfMonth());
+        calendar.set(c.getYear(),c.getMonth()-1,c.getDayOfMonth());
 
         editor.putInt("Year",c.getYear());
         editor.putInt("Month",c.getMonth()-1);
         editor.putInt("Day",c.getDayOfMonth());
         editor.apply();
-        // Only year, month and day are set. The hour, minute and second come from when calendar_2
+        // Only year, month and day are set. The hour, minute and second come from when calendar
         // was created.
-        Date date = calendar_2.getTime();
+        Date date = calendar.getTime();
 
         // Times for Asr and Isha are computed but not included in the six displayed entries.
         Map<PrayTime, Clock> prayTimes = prayTimesCalculator.calculate(date, coordinate);
@@ -295,7 +295,7 @@ public class OwghatFragment extends Fragment implements View.OnClickListener {
     /**
      * Shared across calls; each setOwghat overwrites its date fields.
      */
-    private Calendar calendar_2 = Calendar.getInstance();
+    private Calendar calendar = Calendar.getInstance();
 
 
 
