@@ -84,7 +84,7 @@ public class ZekrShomarActivity extends AppCompatActivity {
 
         setStatusBarTranslucent(true);
 
-        PTAManager.getInstance(ZekrShomarActivity.this).showPTAManagerBannerAd(findViewById(R.id.Banner));
+        PTAManager.getInstance(this).showPTAManagerBannerAd(findViewById(R.id.Banner));
 
 
         Intent intent = getIntent();
