@@ -227,8 +227,7 @@ public class OwghatFragment extends Fragment implements View.OnClickListener {
             if (lastSelectedJdn == -1)
                 lastSelectedJdn = Utils.getTodayJdn();
             selectDay(lastSelectedJdn);
-            mAdapter = new OwghatAdapter(getContext(), nameOwghat, owghatTime, Arrays.asList(owghatTime).indexOf(prefs.getString("NOTIF", "")));
-            mGridView.setAdapter(mAdapter);
+            showTimes();
 
         }
     }
@@ -284,6 +283,15 @@ public class OwghatFragment extends Fragment implements View.OnClickListener {
             };
 
     }
+    /**
+     * Gives the grid an adapter over the newly filled times, lighting the row whose time is
+     * "NOTIF"; none when no row has it.
+     */
+    private void showTimes() {
+        mAdapter = new OwghatAdapter(getContext(), nameOwghat, owghatTime, Arrays.asList(owghatTime).indexOf(prefs.getString("NOTIF", "")));
+        mGridView.setAdapter(mAdapter);
+    }
+
     @Override
     public void onClick(View v) {
     }
@@ -340,8 +348,7 @@ public class OwghatFragment extends Fragment implements View.OnClickListener {
                 UpdateUtils.update(getContext(), true);
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("update-preference"));
                 bringTodayYearMonth();
-                mAdapter = new OwghatAdapter(getContext(), nameOwghat, owghatTime, Arrays.asList(owghatTime).indexOf(prefs.getString("NOTIF", "")));
-                mGridView.setAdapter(mAdapter);
+                showTimes();
 
                 popupWindow.dismiss();
 
